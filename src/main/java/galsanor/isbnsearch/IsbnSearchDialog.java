@@ -562,9 +562,8 @@ public final class IsbnSearchDialog extends JDialog {
             String url = "http://isbndb.com/api/v2/json/" + apiKey + "/book/" + URLEncoder.encode(isbn, "UTF-8");
             String response = "";
             URLConnection connection = new URL(url).openConnection();
-            // InputStreamReader is created without a charset, so the reply is decoded with the
-            // platform default.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            // isbndb sends UTF-8, so the reply is decoded as UTF-8 whatever the platform default.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 // Each line is prefixed with a newline, so the collected text starts with one and

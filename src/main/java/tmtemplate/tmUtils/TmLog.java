@@ -1,0 +1,8 @@
+package tmtemplate.tmUtils;
+
+public final class TmLog {
+
+    public static void log(String line) {
+        System.err.println(TmTimestamp.getCurTimeStamp() + " " + line);
+    }
+}

@@ -1,0 +1,10 @@
+package tmtemplate.tmUtils;
+
+import javax.swing.JTextField;
+
+public final class TmTextEdit {
+
+    public static void setEnabled(JTextField field, boolean enabled) {
+        field.setEnabled(enabled);
+    }
+}
