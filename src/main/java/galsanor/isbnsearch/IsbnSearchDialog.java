@@ -562,15 +562,19 @@ public final class IsbnSearchDialog extends JDialog {
             String url = "http://isbndb.com/api/v2/json/" + apiKey + "/book/" + URLEncoder.encode(isbn, "UTF-8");
             String response = "";
             URLConnection connection = new URL(url).openConnection();
+            // A server that does not connect or answer within ten seconds ends in the catch block,
+            // so the dialog is not frozen for good.
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             // isbndb sends UTF-8, so the reply is decoded as UTF-8 whatever the platform default.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Each line is prefixed with a newline, so the collected text starts with one and
-                // the original line breaks are kept.
-                response = response + "\n" + line;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Each line is prefixed with a newline, so the collected text starts with one and
+                    // the original line breaks are kept.
+                    response = response + "\n" + line;
+                }
             }
-            reader.close();
             // The book is created before parsing, so an empty "data" array is not an error. The
             // dialog then shows whatever an empty IsbnBook returns and enables the fields, while
             // only real failures reach the catch block.

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -92,13 +94,21 @@ class IsbnSearchJobsTest {
     }
 
     @Test
-    void searchFillsTheFormOrTellsABlankOrUnknownIsbn() throws Exception {
+    @Timeout(60)
+    void searchFillsTheFormOrTellsABlankOrUnknownIsbnOrASilentServer() throws Exception {
         IsbnSearchDialog dialog = open(start());
         search(dialog, " ");
         assertEquals("Folgende Felder dürfen nicht leer sein: ISBN", message());
         search(dialog, "978-0-00-000000-0");
         assertEquals("Keine Daten sind gefunden.", message());
         assertFalse(dialog.nameField.isEnabled());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+            search(dialog, "978-3-00-000001-0");
+            assertEquals("Keine Daten sind gefunden.", message());
+        } finally {
+            System.setProperty("http.proxyPort", "" + isbndb.getAddress().getPort());
+        }
         search(dialog, "978-3-00-000001-0");
         assertEquals("Handbuch der Buchpflege", dialog.nameField.getText());
         assertEquals("Handbuch der Buchpflege: Einbände, Papier und Lagerung", dialog.titleField.getText());
