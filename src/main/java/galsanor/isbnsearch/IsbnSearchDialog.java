@@ -26,11 +26,12 @@ import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import galsanor.gui.MainFrame;
 import galsanor.model.IsbnBook;
-import galsanor.model.json.JSONArray;
-import galsanor.model.json.JSONException;
-import galsanor.model.json.JSONObject;
 
 import tmtemplate.Controller;
 import tmtemplate.databox.DataboxTabelle;
@@ -580,46 +581,46 @@ public final class IsbnSearchDialog extends JDialog {
             // only real failures reach the catch block.
             book = new IsbnBook();
             JSONObject json = new JSONObject(response);
-            JSONArray data = json.a("data");
+            JSONArray data = json.getJSONArray("data");
             // Only the first entry of "data" is used; any further matches are ignored.
             if (data.length() != 0) {
-                JSONObject entry = data.b(0);
-                book.setAwardsText(entry.b("awards_text"));
-                book.setMarcEncLevel(entry.b("marc_enc_level"));
-                book.setSummary(entry.b("summary"));
-                book.setIsbn13(entry.b("isbn13"));
-                book.setDeweyNormal(entry.b("dewey_normal"));
-                book.setTitleLatin(entry.b("title_latin"));
-                book.setPublisherId(entry.b("publisher_id"));
-                book.setDeweyDecimal(entry.b("dewey_decimal"));
-                book.setPublisherText(entry.b("publisher_text"));
-                book.setLanguage(entry.b("language"));
-                book.setPhysicalDescriptionText(entry.b("physical_description_text"));
-                book.setIsbn10(entry.b("isbn10"));
-                book.setEditionInfo(entry.b("edition_info"));
-                book.setUrlsText(entry.b("urls_text"));
-                book.setLccNumber(entry.b("lcc_number"));
-                book.setPublisherName(entry.b("publisher_name"));
-                book.setBookId(entry.b("book_id"));
-                book.setNotes(entry.b("notes"));
-                book.setTitle(entry.b("title"));
-                book.setTitleLong(entry.b("title_long"));
+                JSONObject entry = data.getJSONObject(0);
+                book.setAwardsText(entry.getString("awards_text"));
+                book.setMarcEncLevel(entry.getString("marc_enc_level"));
+                book.setSummary(entry.getString("summary"));
+                book.setIsbn13(entry.getString("isbn13"));
+                book.setDeweyNormal(entry.getString("dewey_normal"));
+                book.setTitleLatin(entry.getString("title_latin"));
+                book.setPublisherId(entry.getString("publisher_id"));
+                book.setDeweyDecimal(entry.getString("dewey_decimal"));
+                book.setPublisherText(entry.getString("publisher_text"));
+                book.setLanguage(entry.getString("language"));
+                book.setPhysicalDescriptionText(entry.getString("physical_description_text"));
+                book.setIsbn10(entry.getString("isbn10"));
+                book.setEditionInfo(entry.getString("edition_info"));
+                book.setUrlsText(entry.getString("urls_text"));
+                book.setLccNumber(entry.getString("lcc_number"));
+                book.setPublisherName(entry.getString("publisher_name"));
+                book.setBookId(entry.getString("book_id"));
+                book.setNotes(entry.getString("notes"));
+                book.setTitle(entry.getString("title"));
+                book.setTitleLong(entry.getString("title_long"));
                 // every subject id must be a string, otherwise the response is rejected
-                JSONArray subjectIds = entry.a("subject_ids");
+                JSONArray subjectIds = entry.getJSONArray("subject_ids");
                 // Subject ids are only checked, never stored on the book. The JSONException thrown
                 // below is handled by the catch block like any other failure, so one bad id
                 // discards the whole result.
                 for (int i = 0; i < subjectIds.length(); i++) {
-                    Object subjectId = subjectIds.a(i);
+                    Object subjectId = subjectIds.get(i);
                     if (!(subjectId instanceof String)) {
                         throw new JSONException("JSONArray[" + i + "] not a string.");
                     }
                 }
-                JSONArray authors = entry.a("author_data");
+                JSONArray authors = entry.getJSONArray("author_data");
                 // Authors are appended in response order, and that order becomes the row order of
                 // the author table.
                 for (int i = 0; i < authors.length(); i++) {
-                    String authorName = authors.b(i).b("name");
+                    String authorName = authors.getJSONObject(i).getString("name");
                     book.getAuthors().add(authorName);
                 }
             }
