@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -111,7 +110,7 @@ public final class IsbnSearchDialog extends JDialog {
 
         // The cast relies on initComponents giving searchResultPanel a titled border; changing
         // that border type breaks this line.
-        TitledBorder titleBorder = ((TitledBorder) searchResultPanel.getBorder());
+        TitledBorder titleBorder = (TitledBorder) searchResultPanel.getBorder();
         titleBorder.setTitle(controller.s("ergebnis"));
         nameLabel.setText(controller.s("name") + ":");
         titleLabel.setText(controller.s("bezeichnung") + ":");
@@ -669,7 +668,7 @@ public final class IsbnSearchDialog extends JDialog {
         for (int i = model.getRowCount() - 1; i >= 0; i--) {
             model.removeRow(i);
         }
-        for (String author : (List<String>) book.getAuthors()) {
+        for (String author : book.getAuthors()) {
             model.addRow(new String[]{author});
         }
         // Fields and the add button are enabled only after a successful lookup has filled them.
@@ -740,9 +739,9 @@ public final class IsbnSearchDialog extends JDialog {
             // Linear scan over table 630 that reuses the first row whose columns 4 and 5 match
             // case-insensitively. "doe" and "DOE" therefore resolve to the same author row, and a
             // new row is created only when nothing matches.
-            Iterator iterator = controller.getData().getTabelle(630, 0).getZeilen().iterator();
+            Iterator<DataboxZeile> iterator = controller.getData().getTabelle(630, 0).getZeilen().iterator();
             while (iterator.hasNext()) {
-                DataboxZeile candidate = (DataboxZeile) iterator.next();
+                DataboxZeile candidate = iterator.next();
                 // Columns 4 and 5 of every row in table 630 must be non-null, because
                 // equalsIgnoreCase is called on them.
                 if (candidate.get(4).equalsIgnoreCase(lastName)
