@@ -38,8 +38,8 @@ import galsanor.gui.MainFrame;
 import tmtemplate.databox.Databox;
 import tmtemplate.databox.DataboxZeile;
 
-/** The jobs of the program, run as MainFrame.main joins its parts, with the isbndb stand-in as proxy. */
-class IsbnSearchJobsTest {
+/** Start, ISBN search, add and cancel, run as MainFrame.main joins its parts, with the isbndb stand-in as proxy. */
+class IsbnSearchDialogTest {
 
     private static HttpServer isbndb;
     @TempDir
