@@ -219,8 +219,9 @@ class IsbnSearchDialogTest {
     private static String message() throws Exception {
         JDialog box = (JDialog) waitFor(window -> window instanceof JDialog dialog
                 && dialog.getContentPane().getComponent(0) instanceof JOptionPane);
+        String text = (String) ((JOptionPane) box.getContentPane().getComponent(0)).getMessage();
         SwingUtilities.invokeAndWait(box::dispose);
-        return (String) ((JOptionPane) box.getContentPane().getComponent(0)).getMessage();
+        return text;
     }
 
     private static Window waitFor(Predicate<Window> test) throws InterruptedException {
